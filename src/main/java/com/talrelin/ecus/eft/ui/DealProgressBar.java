@@ -1,0 +1,48 @@
+package com.talrelin.ecus.eft.ui;
+
+import java.util.Observable;
+import java.util.Observer;
+
+import javax.swing.JProgressBar;
+
+/**
+ * The bar value counts finished tasks, so the maximum must be set to the task count for it to read
+ * correctly.
+ */
+public class DealProgressBar extends JProgressBar implements Observer {
+
+	private int process = 0;
+
+	public synchronized void update(Observable ob, Object arg) {
+		// The status must be a non-null String, or the cast or equals call throws.
+		String dealingStatus = (String) arg;
+		//全部任务都已经处理完
+		if (dealingStatus.equals("all_task_have_done")) {
+			int iMax = this.getMaximum();
+			this.setValue(iMax);
+			// Reset so the next batch counts up from zero again.
+			this.process = 0;
+			return;
+		}
+
+		if (dealingStatus.startsWith("current_task_done")) {
+			this.process++;
+			this.setValue(process);
+			return;
+		}
+
+		if (dealingStatus.startsWith("current_task_wait")) {
+			return;
+		}
+
+		if (dealingStatus.startsWith("current_task_doing")) {
+			return;
+		}
+
+		if (dealingStatus.startsWith("current_task_abort")) {
+			return;
+		}
+
+	}
+
+}
