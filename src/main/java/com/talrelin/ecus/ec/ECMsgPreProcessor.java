@@ -73,7 +73,7 @@ public class ECMsgPreProcessor {
 	public static ECCheckResult checkMsgFile(String validatorFileName,
 			 String dicFileName,
 			 String fileName){
-		return new ECCheckResult(checkFileName.check(validatorFileName,
+		return new ECCheckResult(checkFile.checkall(validatorFileName,
 				 dicFileName,
 				 fileName));
 	}
@@ -90,7 +90,7 @@ public class ECMsgPreProcessor {
 	public static ECCheckResult checkMsgFileName(String validatorFileName,
 			String dicFileName,
 			 String fileName){  
-		return new ECCheckResult(checkFile.checkall(validatorFileName,
+		return new ECCheckResult(checkFileName.check(validatorFileName,
 				 dicFileName,
 				 fileName));
 	}

@@ -1,5 +1,7 @@
 package com.talrelin.ecus.eft;
 
+import com.talrelin.ecus.eft.cudata.CUCheckResult;
+
 import java.util.Hashtable;
 import java.util.List;
 
@@ -62,7 +64,7 @@ public class CheckResultSet {
     /**
      * A null result is rejected with false. Unlike the accessors, this method is not synchronized.
      */
-    public boolean addCheckResult(CheckResult result) {
+    public boolean addCheckResult(CUCheckResult result) {
         if (result != null && CheckResultList.add(result))
             return true;
         return false;
