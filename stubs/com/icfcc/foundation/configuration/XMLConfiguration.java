@@ -38,10 +38,6 @@ public class XMLConfiguration {
     }
 
     public int getInt(String key) throws CFCCException {
-        try {
-            return Integer.parseInt(getString(key));
-        } catch (NumberFormatException ex) {
-            throw new CFCCException(0, "配置项" + key + "不是整数", ex);
-        }
+        return Integer.parseInt(getString(key));
     }
 }

@@ -11,10 +11,6 @@ public class HeadMsg {
         this.head = head;
     }
 
-    public byte[] getHead() {
-        return head;
-    }
-
     /**
      * 取版本号的前三个字节写入报文头的第1到第3字节
      * @param version String 报文头版本号

@@ -179,21 +179,18 @@ public class DataPrepare extends JFrame implements Observer {
      */
     public void update(Observable ob, Object arg) {
         String msg = (String) arg;
+        //WAIT表示当前任务已完成、随后暂停，显示为处理完毕
+        String[] states = {Constants.CURRENT_TASK_DOING, Constants.CURRENT_TASK_DONE,
+                Constants.CURRENT_TASK_WAIT, Constants.CURRENT_TASK_ABORT};
+        PrepareFileStatus[] shown = {PrepareFileStatus.DOING, PrepareFileStatus.DONE,
+                PrepareFileStatus.DONE, PrepareFileStatus.ABORT};
         PrepareFileStatus status = null;
         String path = null;
-        if (msg.startsWith(Constants.CURRENT_TASK_DOING)) {
-            status = PrepareFileStatus.DOING;
-            path = msg.substring(Constants.CURRENT_TASK_DOING.length());
-        } else if (msg.startsWith(Constants.CURRENT_TASK_DONE)) {
-            status = PrepareFileStatus.DONE;
-            path = msg.substring(Constants.CURRENT_TASK_DONE.length());
-        } else if (msg.startsWith(Constants.CURRENT_TASK_WAIT)) {
-            //当前任务完成后暂停
-            status = PrepareFileStatus.DONE;
-            path = msg.substring(Constants.CURRENT_TASK_WAIT.length());
-        } else if (msg.startsWith(Constants.CURRENT_TASK_ABORT)) {
-            status = PrepareFileStatus.ABORT;
-            path = msg.substring(Constants.CURRENT_TASK_ABORT.length());
+        for (int i = 0; i < states.length; i++) {
+            if (msg.startsWith(states[i])) {
+                status = shown[i];
+                path = msg.substring(states[i].length());
+            }
         }
         int row = model.getFileInfoRowNumber(path);
         if (row == -1)
