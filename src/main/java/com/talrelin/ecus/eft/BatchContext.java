@@ -18,10 +18,8 @@ public class BatchContext {
     private HashMap properites = new HashMap();
     private static BatchContext _instance = null;
     private BatchContext(){
-        // The paths below are built from baseHome, not from the return value. When the "Home"
-        // property is set, baseHome stays empty and the paths are relative, such as
-        // "conf/validator.xml".
-        this.getBaseHome();
+        // The resolved base home is kept, and the paths below are built from it.
+        this.baseHome = this.getBaseHome();
         this.v_file = this.baseHome + "conf/validator.xml";
         this.dic_file = this.baseHome + "conf/dic.xml";
         this.crypConfig = this.baseHome + "conf/Crypt.xml";

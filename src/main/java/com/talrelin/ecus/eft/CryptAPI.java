@@ -221,11 +221,10 @@ public class CryptAPI {
             "e:\\eft\\conf\\.keystore",
             Constants.ENCRYPT_WITH_PRIVATE_KEY);
 
-
+      System.out.println(head.getVersion());
     }catch(CFCCException ex){
       System.out.println(ex.getMessage());
     }
-    System.out.println(head.getVersion());
     System.exit(0);
   }
 }

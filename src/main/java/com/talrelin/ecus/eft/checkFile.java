@@ -391,6 +391,9 @@ public class checkFile {
                     badout = new FileOutputStream(badfilename, true);
                     badout.write(cuerr.getChkResult().dump().getBytes());
                     badout.close();
+                    // The detailed errors are now in the result file, so the returned result keeps
+                    // only the -1 status. If they could not be written, they stay in the result.
+                    cuerr.getChkResult().clearVector();
                 } catch (Exception ee) {}
                 //如果结果文件的长度为0，将结果文件删除
                 File f = new File(badfilename);
@@ -398,9 +401,6 @@ public class checkFile {
                 if (f.length() == 0) {
                     f.delete();
                 }
-                // The detailed errors are now in the result file, so the returned result keeps
-                // only the -1 status.
-                cuerr.getChkResult().clearVector();
             }
         }
         return cuerr.getChkResult();

@@ -152,6 +152,33 @@ public class CheckTest {
         assertEquals(4, result.getBadRecords());
     }
 
+    CUCheckResult checkRecord(String cfg, String serial, String record) throws Exception {
+        String file = path("11341010530170202612011100" + serial + ".txt");
+        Files.writeString(Path.of(file), read(GOOD).split("\n")[0] + "\n" + record + "\nZ0000000001");
+        return checkFile.checkall(cfg, DIC, file);
+    }
+
+    @Test
+    public void guaranteeSegmentBounds() throws Exception {
+        String record = read(GOOD).split("\n")[2];
+        String name = "张三" + " ".repeat(24);
+        // 9个汉字(27字节)的担保人名称，后面3个空格
+        assertEquals(0, checkRecord(CFG, "11", record + "C1000100000027" + "王".repeat(9) + "   ").getResult());
+        // 担保人名称长度超过最大长度30
+        CUCheckResult over = checkRecord(CFG, "12", record + "C1000100000035" + name + "C2000040000006" + name);
+        assertEquals(-1, over.getResult());
+        assertTrue(over.dump(), over.dump().contains("担保人名称长度不对"));
+        // 长度不是数字
+        CUCheckResult notNumber = checkRecord(CFG, "13", record + "C10001000000AB" + name);
+        assertEquals(-1, notNumber.getResult());
+        assertTrue(notNumber.dump(), notNumber.dump().contains("CheckException: Unrecognized"));
+        // 行尾剩余的字节少于段标识的长度
+        Files.writeString(Path.of(path("cfg.xml")), read(CFG).replace("identify=\"C\"", "identify=\"C1\""));
+        CUCheckResult shortTail = checkRecord(path("cfg.xml"), "14", record + "X");
+        assertEquals(-1, shortTail.getResult());
+        assertTrue(shortTail.dump(), shortTail.dump().contains("贷款记录长度不对"));
+    }
+
     @Test
     public void configurationErrorsGiveMinusOne() throws Exception {
         CUCheckResult missing = checkFile.checkall(path("none.xml"), DIC, GOOD);

@@ -147,7 +147,7 @@ public class CryptTest {
         String java = System.getProperty("java.home") + "/bin/java";
         Process p = new ProcessBuilder(java, "-Dfile.encoding=UTF-8", "-DHome=" + home, "-cp",
                 System.getProperty("java.class.path"), "com.talrelin.ecus.eft.util.DicUtil",
-                in, path("n1.enc"), in, path("n2.enc")).directory(home).start();
+                in, path("n1.enc"), in, path("n2.enc")).directory(tmp.getRoot()).start();
         assertEquals("Success", new String(p.getInputStream().readAllBytes()).trim());
         CryptAPI.deCryptFile(path("n2.enc"), path("n2.txt"), cfg, pub, Constants.ENCRYPT_WITH_PUBLIC_KEY);
         assertArrayEquals(sample, read(path("n2.txt")));

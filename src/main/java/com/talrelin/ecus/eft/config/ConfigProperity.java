@@ -142,8 +142,10 @@ public class ConfigProperity extends Observable {
         ConfigProperity configPropsrity = (ConfigProperity) o;
         Map configProperites = configPropsrity.getProperities();
         boolean equal = true;
-        // Only keys present in the other object are compared; keys found only in this object are
-        // not checked.
+        // Both groups must hold the same number of keys, and each key of the other object must
+        // have the same value here.
+        if (configProperites.size() != properites.size())
+            return false;
         Iterator it = configProperites.keySet().iterator();
         while (it.hasNext()) {
             Object key = it.next();

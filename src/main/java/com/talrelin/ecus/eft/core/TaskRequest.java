@@ -35,7 +35,7 @@ public class TaskRequest {
      * 获取任务管理器惟一实例
      * @return TaskRequest
      */
-    public static TaskRequest getInstance() {
+    public static synchronized TaskRequest getInstance() {
         if (null == instance) {
             instance = new TaskRequest();
         }

@@ -54,9 +54,8 @@ public class CUSegment extends CUComponet {
 		if (position >= b.length)
 			return position;
 		pos = position;
-		// The identifier bytes must fit inside b, or building the String throws. This happens
-		// before the empty-fields test.
-		String checkstr = new String(b,pos+idpos,identify.length());
+		// Identifier bytes that run past the end of b give "", which matches no identifier.
+		String checkstr = pos+idpos+identify.length() > b.length ? "" : new String(b,pos+idpos,identify.length());
 		if (fields.size() == 0){//没有定义域，说明这个segment没有使用
     		return pos;
     	}

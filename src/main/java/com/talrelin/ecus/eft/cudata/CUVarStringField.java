@@ -20,9 +20,9 @@ public class CUVarStringField extends CUFieldBase implements ByteOper{
   public int setValue(byte[] b,int pos)throws CheckException{
     super.setValue(b,pos);
     int len=getLength();
-    // Both the evaluated length and the max slot must fit in b from pos. For example, pos 10, len
-    // 5, max 8 needs b.length >= 18.
-    if(len+pos>b.length||pos+this.maxLength> b.length)
+    // Both the evaluated length and the max slot must fit in b from pos, and a non-zero max must
+    // not be less than len. For example, pos 10, len 5, max 8 needs b.length >= 18.
+    if(len+pos>b.length||pos+this.maxLength> b.length||(this.maxLength!=0&&len>this.maxLength))
       throw new CheckException(getName()+"长度不对");
     val=new byte[len];
     for(int i=0;i<len;i++)
@@ -36,7 +36,7 @@ public class CUVarStringField extends CUFieldBase implements ByteOper{
         String s1=new String(tmp);
         String s2="";
         if(s1!=null)
-        	s2=s1.substring(len).trim();
+        	s2=new String(tmp,len,this.maxLength-len).trim();
         if(s2.length()!=0){
         	cuerror.pushTrace(getName());
             CUErrorData errdata=new CUErrorData();
@@ -59,15 +59,15 @@ public class CUVarStringField extends CUFieldBase implements ByteOper{
   public byte[] getValue(){
     return val;
   }
-  public int getLength(){
+  public int getLength()throws CheckException{
     JepUtil jep=new JepUtil();
     String tmp=null;
     try{
       tmp=jep.getResult(cuerror.getdataPool(),length);
     }catch(CheckException ex){
-      tmp="";
+      // An expression that cannot be evaluated is a check failure with JEP's message.
+      throw ex;
     }
-    // When evaluation throws, tmp is "" and parseInt throws NumberFormatException.
     return Integer.parseInt(tmp);
   }
   public void check()throws CheckException {

@@ -120,9 +120,10 @@ public class OffMsgChecker
 		String outPath = getOutPath(0);
 		//1.decompress message 
 	    String sourceFile = LogConfiger.formatFilePath(task.getMsgPath());
-	    // Base name without extension: "/a/b/m.enc" gives "m". The path needs a dot after its last
-	    // "/".
-	    String fileName = sourceFile.substring(sourceFile.lastIndexOf("/")+1,sourceFile.lastIndexOf("."));
+	    // Base name without extension: "/a/b/m.enc" gives "m", and "/a/b/m" gives "m".
+	    String fileName = sourceFile.substring(sourceFile.lastIndexOf("/")+1);
+	    if(fileName.lastIndexOf(".") != -1)
+	        fileName = fileName.substring(0,fileName.lastIndexOf("."));
 		String encFile = null;
 		String txtFile = null;
 		try{ 
@@ -287,15 +288,14 @@ public class OffMsgChecker
 		File file = new File(orginalPath+".log");
 		if(file.exists())
 			file.delete();  //删除已有的摘要，以当前校验摘要为准
-		try{
-		FileOutputStream okout  = new FileOutputStream(file);
+		// The stream is closed whether the writes succeed or fail.
+		try(FileOutputStream okout  = new FileOutputStream(file)){
 		 
 		okout.write(new String("报文记录总数:" + result.getTotalRecords() + "\r\n").getBytes());
 		okout.write(new String("合格记录总数:" + result.getOkRecords() + "\r\n").getBytes());
 		okout.write(new String("错误记录总数:" + result.getBadRecords() + "\r\n\r\n").getBytes());
 		okout.write(new String("出错字段标识符  错误代码  错误记录数\r\n").getBytes());
 		 
-		okout.close();
 		}catch(Exception ex)
 		{
 		}

@@ -5,7 +5,7 @@ package com.talrelin.ecus.eft.threadpool;
  * ThreadGroup's default handling.
  */
 public interface ExceptionHandler {
-    // if this returns for an uncaught exception,
-    // the thread is considered dead
+    // also called for an exception thrown by a pool task,
+    // after which the worker takes its next task
     public void uncaughtException(Thread t, Throwable e);
 }

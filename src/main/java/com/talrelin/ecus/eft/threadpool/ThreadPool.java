@@ -108,7 +108,14 @@ public class ThreadPool extends ThreadGroup implements java.util.Observer {
             }
             return r;
         } catch (InterruptedException e) {
-            // An interrupt while waiting returns null, which ends the worker.
+            // An interrupt while waiting returns null, which ends the worker, so it leaves the
+            // critical section and the thread count.
+            synchronized(m_cLock) {
+                m_critical--;
+            }
+            synchronized(m_threadLock) {
+                m_currentThreadNumber--;
+            }
             return null;
         }
     }
@@ -135,6 +142,8 @@ public class ThreadPool extends ThreadGroup implements java.util.Observer {
         try {
             Thread.currentThread().sleep(5000);
         } catch (Exception ex) {
+            // The interrupt is kept, so the wait below throws InterruptedException to the caller.
+            Thread.currentThread().interrupt();
         }
         synchronized(m_cLock) {
             System.out.println("runnertasks:"+m_runningTasks);
@@ -291,7 +300,12 @@ public class ThreadPool extends ThreadGroup implements java.util.Observer {
                     if(this$0.m_threadMode.equals("THREAD_WORKING_STATUS_FORCE_STOP")){
                         System.out.println("【WorkerThread】收到forcestop命令，停止新任务处理。");
                     }else{
-                        task.run();
+                        // A task's exception goes to its handler, and the worker takes the next task.
+                        try {
+                            task.run();
+                        } catch (RuntimeException e) {
+                            this$0.uncaughtException(this, e);
+                        }
                     }
 
                 }

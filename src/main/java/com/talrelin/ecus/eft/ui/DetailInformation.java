@@ -246,8 +246,8 @@ public class DetailInformation extends JDialog {
 			String badfile=outPath+fileName+".bad";
 			File f=new File(badfile);
 			if(f.exists()){
-				try{
-					BufferedReader bReader=new BufferedReader(new FileReader(badfile));
+				// The reader is closed when reading ends or fails.
+				try(BufferedReader bReader=new BufferedReader(new FileReader(badfile))){
 					String line=null;
 					// At most 1000 lines are loaded into the table.
 					int count=1000;

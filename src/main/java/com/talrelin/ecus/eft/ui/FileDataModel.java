@@ -112,9 +112,8 @@ public class FileDataModel extends AbstractTableModel {
 		for(Iterator it = list.iterator(); it.hasNext(); ) {
 			String[] fileInfo = (String[]) it.next();
 			String tmp = LogConfiger.formatFilePath(fileInfo[0]);
-			// Matches by substring, so the first row containing fileName wins, e.g. "a.txt" also
-			// matches "/d/aa.txt".
-			if(tmp!=null && tmp.indexOf(fileName)!=-1)
+			// The whole path must match, so "/d/a.txt" does not match "/x/d/a.txt".
+			if(tmp!=null && tmp.equals(fileName))
 				return i;
 			i++;
 		}

@@ -113,7 +113,8 @@ public class CheckException extends Exception
             }
         }
         out.print(inner);
-        printStackTrace(out);
+        // Only this exception's own trace: the nested one is already written above.
+        super.printStackTrace(out);
         out.println(indent + "</" + getTagName() + ">");
     }
 

@@ -36,8 +36,8 @@ public class DicUtil {
 	 * @throws ConfigurationException
 	 */
 	public static void initDicUtil(String cfgfile) throws ConfigurationException {
-		// Loads only once per JVM. Later calls return at once, even when they name a different
-		// file.
+		// Loads only once per JVM once a load succeeds. Later calls return at once, even when they
+		// name a different file.
 		if (dichash != null)
 			return;
 		dichash = new Hashtable();
@@ -68,12 +68,19 @@ public class DicUtil {
 			}
 		} catch (ParserConfigurationException ex) {
 			// Parser and I/O errors are flattened into the message text, and the original
-			// exception is not kept as nested.
+			// exception is not kept as nested. A failed load leaves no table, so the next call
+			// loads again.
+			dichash = null;
 			throw new ConfigurationException("配置文件格式错误" + ex.toString());
 		} catch (SAXException ex) {
+			dichash = null;
 			throw new ConfigurationException("配置文件格式错误" + ex.toString());
 		} catch (IOException e) {
+			dichash = null;
 			throw new ConfigurationException("不能打开配置文件" + e.toString());
+		} catch (ConfigurationException e) {
+			dichash = null;
+			throw e;
 		}
 	}
 

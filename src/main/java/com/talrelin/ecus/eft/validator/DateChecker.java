@@ -122,8 +122,8 @@ public class DateChecker extends Checker{
 					if(iDay<=0||iDay>31)
 						//日越界
 						return false;
-					// The leap test is year%4 only: 2004 allows 0229, and 2005 allows up to 0228.
-					boolean isLeapYear=iYear % 4 == 0;			//是否闰年
+					// Gregorian leap years: 2004 and 2000 allow 0229; 2005 and 1900 allow up to 0228.
+					boolean isLeapYear=iYear % 4 == 0 && (iYear % 100 != 0 || iYear % 400 == 0);			//是否闰年
 					if(iMonth==2&&isLeapYear&&iDay>29)		//闰年2月
 						return false;
 					if(iMonth==2&&(!isLeapYear)&&iDay>28)	//普通年份2月

@@ -50,6 +50,20 @@ public class ThreadPoolTest {
     }
 
     @Test
+    public void failingTaskGoesToItsHandlerAndTheWorkerGoesOn() throws Exception {
+        TaskQueue queue = new TaskQueue();
+        ThreadPool pool = new ThreadPool(1, queue);
+        Throwable[] caught = new Throwable[1];
+        pool.addExceptionHandler(IllegalStateException.class, (t, e) -> caught[0] = e);
+        queue.addTask(() -> {
+            throw new IllegalStateException("task failed");
+        });
+        run(queue, 3);
+        assertEquals("task failed", caught[0].getMessage());
+        assertEquals(1, pool.getCurrentThreadNumber());
+    }
+
+    @Test
     public void queueMaximumFollowsTheConfiguration() {
         TaskQueue queue = new TaskQueue();
         HashMap map = new HashMap();

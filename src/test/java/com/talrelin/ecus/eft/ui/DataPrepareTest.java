@@ -46,6 +46,8 @@ public class DataPrepareTest {
         work = Files.createTempDirectory("eftui").toFile();
         batchXml = new File(work, "conf/batch.xml");
         batchXml.getParentFile().mkdirs();
+        Files.copy(Path.of("conf/validator.xml"), new File(work, "conf/validator.xml").toPath());
+        Files.copy(Path.of("conf/dic.xml"), new File(work, "conf/dic.xml").toPath());
         setOprType(1);
         System.setProperty("Home", work.getPath());
         TestKeys.useDefaults();
@@ -263,11 +265,14 @@ public class DataPrepareTest {
         assertTrue(new File(out, "CORRECTED_FILES/1134101053017020261201110002.enc").exists());
         assertTrue(new File(out, "1134101053017020261201110002.bad").exists());
 
-        // 2: 不校验，直接加密；3: 只校验，不加密
+        // 2: 不校验，直接加密，没有扩展名的文件也加密；3: 只校验，不加密
         setOprType(2);
         File in2 = dir("in_e", BAD);
-        choose(frame.openFileCmd, new File(in2, BAD));
-        startAndWait(new File(in2, BAD));
+        File noSuffix = new File(in2, "1134101053017020261201110008");
+        Files.copy(new File(in2, BAD).toPath(), noSuffix.toPath());
+        choose(frame.openFileCmd, noSuffix, new File(in2, BAD));
+        startAndWait(noSuffix, new File(in2, BAD));
+        assertTrue(new File(out, "1134101053017020261201110008.enc").exists());
         assertTrue(new File(out, "1134101053017020261201110002.enc").exists());
         setOprType(3);
         File in3 = dir("in_f", GOOD);
