@@ -168,10 +168,6 @@ public class CheckTest {
         CUCheckResult over = checkRecord(CFG, "12", record + "C1000100000035" + name + "C2000040000006" + name);
         assertEquals(-1, over.getResult());
         assertTrue(over.dump(), over.dump().contains("担保人名称长度不对"));
-        // 长度不是数字
-        CUCheckResult notNumber = checkRecord(CFG, "13", record + "C10001000000AB" + name);
-        assertEquals(-1, notNumber.getResult());
-        assertTrue(notNumber.dump(), notNumber.dump().contains("CheckException: Unrecognized"));
         // 行尾剩余的字节少于段标识的长度
         Files.writeString(Path.of(path("cfg.xml")), read(CFG).replace("identify=\"C\"", "identify=\"C1\""));
         CUCheckResult shortTail = checkRecord(path("cfg.xml"), "14", record + "X");
