@@ -35,10 +35,10 @@ public class OffMsgChecker
      */
     public static String getOutPath()
     {   
-        String destDir = (String)BatchContext.getInstance().getProperites("prepare_output_dir"); 
+        String destDir = (String)BatchContext.getInstance().getProperites(Constants.PREPARE_OUTPUT_DIR); 
         BatchTask task = (BatchTask)BatchContext.getInstance().getProperites(Constants.CURRENT_TASK);
         String oldPath =  null;
-        if(destDir == null || destDir.startsWith("no_user_defined_dir"))
+        if(destDir == null || destDir.startsWith(Constants.NON_USER_DEFINED_DIR))
         {   
             String oldFullPath = LogConfiger.formatFilePath(task.getMsgPath())  ;
             // Keeps the trailing slash: "a/b/m.txt" gives "a/b/".
@@ -115,7 +115,7 @@ public class OffMsgChecker
     public void perpareProcess(int msgtype)throws BatchException
 	{   
         BatchTask task = (BatchTask)BatchContext.getInstance().getProperites(Constants.CURRENT_TASK);
-		CUCheckResult chkresult = (CUCheckResult)BatchContext.getInstance().getProperites("message_process_result");
+		CUCheckResult chkresult = (CUCheckResult)BatchContext.getInstance().getProperites(Constants.MESSAGE_PROCESS_RESULT);
 		String inPath = (String)BatchContext.getInstance().getProperites(Constants.INPUT_DIR)+"/";
 		String outPath = getOutPath(0);
 		//1.decompress message 
@@ -217,10 +217,10 @@ public class OffMsgChecker
 		BatchConfig config = BatchConfig.getInstance();
 		int keyMode = config.getKeyMode();
 		Cryption cryptor = CryptionFactory.createCryption();
-		if(keyMode == 1)
-			cryptor.decryptMsg( infileName,infileName+".tmp",1);
+		if(keyMode == Constants.ENCRYPT_WITH_PUBLIC_KEY)
+			cryptor.decryptMsg( infileName,infileName+".tmp",Constants.ENCRYPT_WITH_PUBLIC_KEY);
 		else
-			cryptor.decryptMsg( infileName,infileName+".tmp",2);  
+			cryptor.decryptMsg( infileName,infileName+".tmp",Constants.ENCRYPT_WITH_PRIVATE_KEY);  
 		CompressUtil.deCompress(infileName+".tmp",outputFileName);
 		File file = new File(infileName+".tmp");
 		file.delete();
@@ -253,7 +253,7 @@ public class OffMsgChecker
 			Headbytes[1]=b[0];
 			Headbytes[2] = b[1];
 			Headbytes[3] = b[2]; 
-		   cryptor.encryptMsg(infileName+".tmp",outputFileName,1);
+		   cryptor.encryptMsg(infileName+".tmp",outputFileName,Constants.ENCRYPT_WITH_PUBLIC_KEY);
 		} 
 		catch(Exception ex1)
 		{

@@ -25,7 +25,7 @@ public class PackProducer extends Observable implements Runnable,Observer
     private boolean isInProcess = false;
     private BatchTask task;   
     private Object lock = new Object();
-    private String threadModel = "THREAD_WORKING_STATUS_NOMAL";
+    private String threadModel = Constants.THREAD_WORKING_STATUS_NORMAL;
     /**
      * set the in-progress flag,
      * wake a waiter on the lock when a task starts
@@ -77,7 +77,7 @@ public class PackProducer extends Observable implements Runnable,Observer
 				if(bpreTask == true)
 				{
 					setChanged();
-					notifyObservers("all_task_have_done");
+					notifyObservers(Constants.All_TASK_DONE);
 				} 
 				
 				try{
@@ -99,7 +99,7 @@ public class PackProducer extends Observable implements Runnable,Observer
 		        setInProgress(true);
 		        //通知monotor 当前工作正常进行
 		        setChanged();
-		        notifyObservers("current_task_doing"+task.getMsgPath());
+		        notifyObservers(Constants.CURRENT_TASK_DOING+task.getMsgPath());
 		        
 				String msgfile = task.getMsgPath();
 				// Text after the last dot. Suffixes other than txt, enc and zip keep msgtype 0
@@ -139,7 +139,7 @@ public class PackProducer extends Observable implements Runnable,Observer
 											optType);
 					// perpareProcess reads "message_process_result". The result is also kept under
 					// the message path.
-					BatchContext.getInstance().addPropetiry("message_process_result", checkResult);
+					BatchContext.getInstance().addPropetiry(Constants.MESSAGE_PROCESS_RESULT, checkResult);
 					BatchContext.getInstance().addPropetiry(msgfile, checkResult);
 					
 					File OKFile = new File(OKfilename);
@@ -160,7 +160,7 @@ public class PackProducer extends Observable implements Runnable,Observer
                 else
                 {
                 	CUCheckResult checkResult = new CUCheckResult();
-                	BatchContext.getInstance().addPropetiry("message_process_result", checkResult);
+                	BatchContext.getInstance().addPropetiry(Constants.MESSAGE_PROCESS_RESULT, checkResult);
 					BatchContext.getInstance().addPropetiry(msgfile, checkResult);
 					
                 	if(suffix.equalsIgnoreCase("enc"))
@@ -179,7 +179,7 @@ public class PackProducer extends Observable implements Runnable,Observer
 				    setInProgress(false);
 				    //通知monotor 当前任务不正常异常退出,
 		            setChanged(); 
-		            notifyObservers("current_task_abort"+task.getMsgPath());
+		            notifyObservers(Constants.CURRENT_TASK_ABORT+task.getMsgPath());
 		            return ;
 				} 
 
@@ -188,16 +188,16 @@ public class PackProducer extends Observable implements Runnable,Observer
 				setChanged();
 				// With a non-normal thread model, getNextTask returns null from here on, so the
 				// loop idles until the model is restored.
-				if(!this.threadModel.equals("THREAD_WORKING_STATUS_NOMAL")) //thread has been stop or paused after current task had been done 
+				if(!this.threadModel.equals(Constants.THREAD_WORKING_STATUS_NORMAL)) //thread has been stop or paused after current task had been done 
 				{
 					//通知monotor 当前任务完成后进入等待
-		            notifyObservers("current_task_wait"+task.getMsgPath());
+		            notifyObservers(Constants.CURRENT_TASK_WAIT+task.getMsgPath());
 					continue;
 				}
 				else
 				{
 					//通知monotor 当前任务正常完成,
-					notifyObservers("current_task_done"+task.getMsgPath());
+					notifyObservers(Constants.CURRENT_TASK_DONE+task.getMsgPath());
 				}			
 			}
 		}
@@ -215,7 +215,7 @@ public class PackProducer extends Observable implements Runnable,Observer
     
 	private BatchTask getNextTask()
 	{
-		if(!this.threadModel.equals("THREAD_WORKING_STATUS_NOMAL")) //thread has been stop or paused after current task had been done 
+		if(!this.threadModel.equals(Constants.THREAD_WORKING_STATUS_NORMAL)) //thread has been stop or paused after current task had been done 
 			return null;
 	    BatchTask task = TaskRequest.getInstance().getNextTask();
 
@@ -234,12 +234,12 @@ public class PackProducer extends Observable implements Runnable,Observer
             ConfigProperity cp = (ConfigProperity)ob;
             String properityname = cp.get_name();
   
-            if(!properityname.equals("workingstatus"))
+            if(!properityname.equals(Constants.WORKING_STATUS))
                 return ;
             
             if(properityMap != null)
             {
-                String tm = (String)properityMap.get("threadmodel");
+                String tm = (String)properityMap.get(Constants.THREAD_MODEL);
                 if(tm!=null)
                 {
                     threadModel = tm;

@@ -1,6 +1,7 @@
 package com.talrelin.ecus.eft.process;
 
 import com.talrelin.ecus.eft.BatchContext;
+import com.talrelin.ecus.eft.Constants;
 import com.talrelin.ecus.eft.config.BatchConfig;
 import com.talrelin.ecus.eft.config.ConfigProperity;
 import com.talrelin.ecus.eft.util.LogWriter;
@@ -41,13 +42,13 @@ public class TaskHandler {
       m_taskhandlerthread = new Thread(new TaskHandleThread(observer1,observer2));
       m_taskhandlerthread.start();
     }else{
-      ConfigProperity cp=ConfigProperity.getConfigProperity("workingstatus");
+      ConfigProperity cp=ConfigProperity.getConfigProperity(Constants.WORKING_STATUS);
       if(cp==null){
         LogWriter.getInstance().writeSystemFatalLog("没有取得线程池工作状态",null);
         System.out.println("没有取得线程池工作状态");
         return;
       }
-      cp.updatePropetiry("threadmodel","THREAD_WORKING_STATUS_NOMAL");
+      cp.updatePropetiry(Constants.THREAD_MODEL,Constants.THREAD_WORKING_STATUS_NORMAL);
       cp.notifyUpdate();
     }
   }
@@ -55,32 +56,32 @@ public class TaskHandler {
   private void init(){
     // startHandler, softStop and forceStop look this property up. If it is missing, they log and
     // return without changing the status.
-    ConfigProperity cp=ConfigProperity.createConfigProperity("workingstatus");
-    cp.addPropetiry("threadmodel","THREAD_WORKING_STATUS_NOMAL");
+    ConfigProperity cp=ConfigProperity.createConfigProperity(Constants.WORKING_STATUS);
+    cp.addPropetiry(Constants.THREAD_MODEL,Constants.THREAD_WORKING_STATUS_NORMAL);
   }
 
   public void  softStop(){
-    ConfigProperity cp=ConfigProperity.getConfigProperity("workingstatus");
+    ConfigProperity cp=ConfigProperity.getConfigProperity(Constants.WORKING_STATUS);
     if(cp==null){
       LogWriter.getInstance().writeSystemFatalLog("没有取得线程池工作状态",null);
       System.out.println("没有取得线程池工作状态");
       return ;
     }
-    System.out.println("线程工作状态名称："+cp.get_name()+"\t"+"key："+"threadmodel"+"\t值："+cp.getProperity("threadmodel"));
+    System.out.println("线程工作状态名称："+cp.get_name()+"\t"+"key："+Constants.THREAD_MODEL+"\t值："+cp.getProperity(Constants.THREAD_MODEL));
     // notifyUpdate pushes the new threadmodel value to every observer of this property.
-    cp.updatePropetiry("threadmodel","THREAD_WORKING_STATUS_SOFT_STOP");
+    cp.updatePropetiry(Constants.THREAD_MODEL,Constants.THREAD_WORKING_STATUS_SOFT_STOP);
     cp.notifyUpdate();
   }
 
   public void  forceStop(){
-    ConfigProperity cp=ConfigProperity.getConfigProperity("workingstatus");
+    ConfigProperity cp=ConfigProperity.getConfigProperity(Constants.WORKING_STATUS);
     if(cp==null){
       LogWriter.getInstance().writeSystemFatalLog("没有取得线程池工作状态",null);
       System.out.println("没有取得线程池工作状态");
       return ;
     }
-    System.out.println("线程工作状态名称："+cp.get_name()+"\t"+"key："+"threadmodel"+"\t值："+cp.getProperity("threadmodel"));
-    cp.updatePropetiry("threadmodel","THREAD_WORKING_STATUS_FORCE_STOP");
+    System.out.println("线程工作状态名称："+cp.get_name()+"\t"+"key："+Constants.THREAD_MODEL+"\t值："+cp.getProperity(Constants.THREAD_MODEL));
+    cp.updatePropetiry(Constants.THREAD_MODEL,Constants.THREAD_WORKING_STATUS_FORCE_STOP);
     cp.notifyUpdate();
   }
 
@@ -103,7 +104,7 @@ public class TaskHandler {
            PackProducer producer=new PackProducer();
            producer.addObserver(observer1);
            producer.addObserver(observer2);
-           ConfigProperity cp=ConfigProperity.getConfigProperity("workingstatus");
+           ConfigProperity cp=ConfigProperity.getConfigProperity(Constants.WORKING_STATUS);
            // The producer observes workingstatus, so it receives later calls to startHandler,
            // softStop and forceStop.
            cp.addObserver(producer);

@@ -28,7 +28,7 @@ public class ThreadPool extends ThreadGroup implements java.util.Observer {
     private Object m_cLock = new Object();
     protected TaskSource m_tSource;
 
-    private String m_threadMode = "THREAD_WORKING_STATUS_NOMAL";
+    private String m_threadMode = Constants.THREAD_WORKING_STATUS_NORMAL;
     private int m_currentThreadNumber = 0;
     /**
      * Target thread count. Surplus workers exit in getTask until the current count matches this.
@@ -197,12 +197,12 @@ public class ThreadPool extends ThreadGroup implements java.util.Observer {
         String properityname=cp.get_name();
 
         //不是需要关注的配置文件，马上返回
-        if(!properityname.equals("workingstatus"))
+        if(!properityname.equals(Constants.WORKING_STATUS))
             return;
         //线程池的工作状态key threadmodel
         if(properityMap !=null)
         {
-            String tm =(String)properityMap.get("threadmodel");
+            String tm =(String)properityMap.get(Constants.THREAD_MODEL);
             if(tm !=null){
                 m_threadMode=tm;
             }
@@ -297,7 +297,7 @@ public class ThreadPool extends ThreadGroup implements java.util.Observer {
                         return;
                     }
                     // In force-stop mode, tasks taken from the source are dropped without running.
-                    if(this$0.m_threadMode.equals("THREAD_WORKING_STATUS_FORCE_STOP")){
+                    if(this$0.m_threadMode.equals(Constants.THREAD_WORKING_STATUS_FORCE_STOP)){
                         System.out.println("【WorkerThread】收到forcestop命令，停止新任务处理。");
                     }else{
                         // A task's exception goes to its handler, and the worker takes the next task.

@@ -1,5 +1,7 @@
 package com.talrelin.ecus.eft.ui;
 
+import com.talrelin.ecus.eft.Constants;
+
 import java.util.Observable;
 import java.util.Observer;
 
@@ -17,7 +19,7 @@ public class DealProgressBar extends JProgressBar implements Observer {
 		// The status must be a non-null String, or the cast or equals call throws.
 		String dealingStatus = (String) arg;
 		//全部任务都已经处理完
-		if (dealingStatus.equals("all_task_have_done")) {
+		if (dealingStatus.equals(Constants.All_TASK_DONE)) {
 			int iMax = this.getMaximum();
 			this.setValue(iMax);
 			// Reset so the next batch counts up from zero again.
@@ -25,21 +27,21 @@ public class DealProgressBar extends JProgressBar implements Observer {
 			return;
 		}
 
-		if (dealingStatus.startsWith("current_task_done")) {
+		if (dealingStatus.startsWith(Constants.CURRENT_TASK_DONE)) {
 			this.process++;
 			this.setValue(process);
 			return;
 		}
 
-		if (dealingStatus.startsWith("current_task_wait")) {
+		if (dealingStatus.startsWith(Constants.CURRENT_TASK_WAIT)) {
 			return;
 		}
 
-		if (dealingStatus.startsWith("current_task_doing")) {
+		if (dealingStatus.startsWith(Constants.CURRENT_TASK_DOING)) {
 			return;
 		}
 
-		if (dealingStatus.startsWith("current_task_abort")) {
+		if (dealingStatus.startsWith(Constants.CURRENT_TASK_ABORT)) {
 			return;
 		}
 

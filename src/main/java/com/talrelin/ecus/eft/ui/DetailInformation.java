@@ -216,14 +216,14 @@ public class DetailInformation extends JDialog {
 			// The path arithmetic below assumes "/" separators.
 			String fullFilePath = LogConfiger.formatFilePath(displayText[0]);
 			String destDir = (String) BatchContext.getInstance().getProperites(
-					"prepare_output_dir");
+					Constants.PREPARE_OUTPUT_DIR);
 	
 			if (destDir == null)
 				return;
 	
 			// With no user-defined output directory, the .bad file sits beside the input, e.g.
 			// "/in/a/b.txt" gives "/in/a/".
-			if (destDir.startsWith("no_user_defined_dir")) {
+			if (destDir.startsWith(Constants.NON_USER_DEFINED_DIR)) {
 				outPath = fullFilePath.substring(0, fullFilePath.lastIndexOf("/") + 1);
 			} else {
 				// Otherwise the file's path relative to the input directory is rebuilt under the

@@ -1,5 +1,6 @@
 package com.talrelin.ecus.eft.util;
 
+import com.talrelin.ecus.eft.Constants;
 import com.talrelin.ecus.eft.crypt.Cryption;
 import com.talrelin.ecus.eft.crypt.CryptionFactory;
 
@@ -216,8 +217,8 @@ public class DicUtil {
 	public static void main(String[] args) {
 		try {
 			Cryption cryptor = CryptionFactory.createCryption();
-			cryptor.encryptMsg(args[0], args[1], 2);
-			cryptor.encryptMsg(args[2], args[3], 2);
+			cryptor.encryptMsg(args[0], args[1], Constants.ENCRYPT_WITH_PRIVATE_KEY);
+			cryptor.encryptMsg(args[2], args[3], Constants.ENCRYPT_WITH_PRIVATE_KEY);
 			System.out.println("Success");
 		} catch (Exception ex) {
 			System.out.println("Fail");

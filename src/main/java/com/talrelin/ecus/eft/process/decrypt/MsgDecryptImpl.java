@@ -1,5 +1,6 @@
 package com.talrelin.ecus.eft.process.decrypt;
 
+import com.talrelin.ecus.eft.Constants;
 import com.talrelin.ecus.eft.crypt.Cryption;
 import com.talrelin.ecus.eft.crypt.CryptionFactory;
 import com.icfcc.foundation.exception.CFCCException;
@@ -15,12 +16,12 @@ public class MsgDecryptImpl implements MsgDecrypt{
 
 	public void decryptMsg(String sourceFileName, String destFileName) throws CFCCException {
 		
-		// decryptMsg and cryptMsg pass the same third argument, 2, to Cryption.
-		_cryption.decryptMsg(sourceFileName, destFileName, 2);
+		// decryptMsg and cryptMsg pass the same third argument, ENCRYPT_WITH_PRIVATE_KEY, to Cryption.
+		_cryption.decryptMsg(sourceFileName, destFileName, Constants.ENCRYPT_WITH_PRIVATE_KEY);
 	}
   public void cryptMsg(String sourceFileName, String destFileName) throws CFCCException {
 
-		_cryption.encryptMsg(sourceFileName, destFileName, 2);
+		_cryption.encryptMsg(sourceFileName, destFileName, Constants.ENCRYPT_WITH_PRIVATE_KEY);
 	}
 
 	 
