@@ -5,15 +5,15 @@ package com.talrelin.ecus.eft.threadpool;
  * waitDone keeps waiting.
  */
 public interface TaskSource {
-    public abstract Runnable getTask() throws InterruptedException;
+    public Runnable getTask() throws InterruptedException;
 
-    public abstract boolean isWorkLeft();
+    public boolean isWorkLeft();
 
-    public abstract boolean isStarted();
+    public boolean isStarted();
 
-    public abstract void waitStart() throws InterruptedException;
+    public void waitStart() throws InterruptedException;
 
-    public abstract int getTaskLeft();
+    public int getTaskLeft();
 
     public void addTask(Runnable r) throws InterruptedException;
 

@@ -276,18 +276,18 @@ public class ThreadPool extends ThreadGroup implements java.util.Observer {
 
     protected static class WorkerThread extends Thread
     {
-        private final ThreadPool this$0;
+        private final ThreadPool pool;
         public WorkerThread(ThreadPool pool, ThreadGroup tg, String name)
         {
             super(tg, name);
-            this$0 = pool;
+            this.pool = pool;
         }
 
         public void run()
         {
             try {
                 for (;;) {
-                    Runnable task = this$0.getTask();
+                    Runnable task = pool.getTask();
                     // Null means this worker must exit, either because it is surplus or because it
                     // was interrupted.
                     if (task == null)
@@ -297,14 +297,14 @@ public class ThreadPool extends ThreadGroup implements java.util.Observer {
                         return;
                     }
                     // In force-stop mode, tasks taken from the source are dropped without running.
-                    if(this$0.m_threadMode.equals(Constants.THREAD_WORKING_STATUS_FORCE_STOP)){
+                    if(pool.m_threadMode.equals(Constants.THREAD_WORKING_STATUS_FORCE_STOP)){
                         System.out.println("【WorkerThread】收到forcestop命令，停止新任务处理。");
                     }else{
                         // A task's exception goes to its handler, and the worker takes the next task.
                         try {
                             task.run();
                         } catch (RuntimeException e) {
-                            this$0.uncaughtException(this, e);
+                            pool.uncaughtException(this, e);
                         }
                     }
 
