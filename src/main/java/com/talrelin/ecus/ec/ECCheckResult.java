@@ -79,7 +79,7 @@ public class ECCheckResult {
         this.isRecord = checkResult.isRecord();  //记录中是否再分子元素记录
         this.offset = checkResult.getOffset(); //文件内容的偏移量
         this.srcData = checkResult.getSrcData(); //源文件内容
-        checkResult.getDataPool();
+        this.dataPool = checkResult.getDataPool(); //数据池
 
     }
 

@@ -55,12 +55,11 @@ public class ECMsgPreProcessor {
 			 String configFileName, String version) throws CompressException, CFCCException{
 		// Also always private-key mode. The intermediate file inputFileName + ".tmp" is written
 		// beside the input, so that directory must be writable.
-		boolean msg  = CryptAPI.enCryptCompressFile(inputFileName,
+		return CryptAPI.enCryptCompressFile(inputFileName,
 				outputFileName,
 				 configFileName,
 				 publicKeyFileName,
 				 Constants.ENCRYPT_WITH_PRIVATE_KEY, version);
-		return msg;
 	}
 	
 	/**

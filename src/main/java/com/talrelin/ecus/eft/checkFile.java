@@ -344,7 +344,6 @@ public class checkFile {
                     chkFile.CUfile.setValue(fileIn);
                     File f = new File(filename);
                     chkFile.CUfile.setLength(f.length());
-                    File fo = new File(OKfilename);
                     // Both output files are created or truncated before checking starts.
                     fileOK = new FileOutputStream(OKfilename);
                     fileBad = new FileOutputStream(badfilename);
@@ -456,7 +455,7 @@ public class checkFile {
                             // Only counts that reach a Z line add to OKrecords, which decides the
                             // final zero check.
                             OKrecords += recordCount; //累加计数
-                            fileOk.write((int) 'Z');
+                            fileOk.write('Z');
                             String tmp = fill(String.valueOf(recordCount), 10,
                                     "left", "0");
                             fileOk.write(tmp.getBytes());
@@ -571,29 +570,27 @@ public class checkFile {
                                              String dicfile,
                                              String filename,
                                              String dumpfile) {
-        CUCheckResult errvector = null;
-        errvector = checkall(cfgfile, dicfile, filename);
+        CUCheckResult result = checkall(cfgfile, dicfile, filename);
         // 把校验错误输出到文件
         PrintStream fp = null;
         try {
             // Returns null only when the dump file cannot be opened. Check failures are inside the
             // returned result.
             fp = new PrintStream(new FileOutputStream(dumpfile));
-            errvector.dump(fp, " "); //fp表示将错误输出到文件
+            result.dump(fp, " "); //fp表示将错误输出到文件
             fp.close();
         } catch (FileNotFoundException ex) {
             return null;
         }
-        return errvector;
+        return result;
     }
     /**
      * Sample entry point with fixed local paths.
      */
     public static void main(String[] args) {
-        CUCheckResult errvector = null;
-        errvector = checkall("e:\\eft\\validator.xml",
+        CUCheckResult result = checkall("e:\\eft\\validator.xml",
                           "e:\\eft\\dic.xml",
                           "e:\\eft\\8621t32132132132189111983982173217387213.txt");
-        errvector.dump(System.out, " ");
+        result.dump(System.out, " ");
     }
 }

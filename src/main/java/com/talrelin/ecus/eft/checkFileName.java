@@ -184,13 +184,12 @@ public class checkFileName {
      * Sample entry point with fixed local paths.
      */
     public static void main(String[] args) {
-        CUCheckResult errvector = null;
-        errvector =
+        CUCheckResult result =
                     check(
                                 "D:/bea/user_projects/domains/mydomain/applications/recevie/WEB-INF/classes/OnlinereceiverCfg/validator.xml",
                                 "D:/bea/user_projects/domains/mydomain/applications/recevie/WEB-INF/classes/OnlinereceiverCfg/dic.xml",
                                  "e:/workspace/upload/data/credata/temp/10000000000/1110001020000050906141010300.enc");
-        System.out.println(errvector.getResult());
-        errvector.dump(System.out, " ");
+        System.out.println(result.getResult());
+        result.dump(System.out, " ");
     }
 }

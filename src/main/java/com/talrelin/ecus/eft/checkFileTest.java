@@ -4,13 +4,12 @@ import com.talrelin.ecus.eft.cudata.CUCheckResult;
 
 public class checkFileTest {
     public static void main(String[] args) {
-        CUCheckResult errvector = null;
         // Checks one file with type "12", which selects the "file" configuration element of that
         // type.
-        errvector = checkFile.check("d:\\eft\\validator.xml",
+        CUCheckResult result = checkFile.check("d:\\eft\\validator.xml",
                           "d:\\eft\\dic.xml",
                           "12",
                           "d:\\eft\\tt.txt");
-        errvector.dump(System.out, " ");
+        result.dump(System.out, " ");
     }
 }

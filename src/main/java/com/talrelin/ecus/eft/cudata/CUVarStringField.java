@@ -61,14 +61,8 @@ public class CUVarStringField extends CUFieldBase implements ByteOper{
   }
   public int getLength()throws CheckException{
     JepUtil jep=new JepUtil();
-    String tmp=null;
-    try{
-      tmp=jep.getResult(cuerror.getdataPool(),length);
-    }catch(CheckException ex){
-      // An expression that cannot be evaluated is a check failure with JEP's message.
-      throw ex;
-    }
-    return Integer.parseInt(tmp);
+    // An expression that cannot be evaluated is a check failure with JEP's message.
+    return Integer.parseInt(jep.getResult(cuerror.getdataPool(),length));
   }
   public void check()throws CheckException {
     cuerror.pushTrace(getName());

@@ -79,8 +79,7 @@ public class OffMsgChecker
 		int len = inPath.length();
 		String comparaPath = fileFullPath.substring(len);
 		comparaPath = comparaPath.substring(0,comparaPath.lastIndexOf("/")+1);
-		String path = LogConfiger.formatFilePath(outPath)+"/"+Constants.CORRECTED_DIRNAME + comparaPath;
-	    return path;
+	    return LogConfiger.formatFilePath(outPath)+"/"+Constants.CORRECTED_DIRNAME + comparaPath;
     }
     
     
@@ -103,8 +102,7 @@ public class OffMsgChecker
         int len = inPath.length();
         String comparaPath = fileFullPath.substring(len);
         comparaPath = comparaPath.substring(0,comparaPath.lastIndexOf("/")+1);
-        String path = outPath + comparaPath;
-        return path;
+        return outPath + comparaPath;
     }
  
     /**

@@ -129,8 +129,7 @@ public class PackProducer extends Observable implements Runnable,Observer
 						OKDirectory.mkdirs();
 									    
 					String OKfilename = OKfilepath + fileName+".txt"; 
-					CUCheckResult checkResult=null;
-					checkResult =checkFile.checkallToOutFile(
+					CUCheckResult checkResult =checkFile.checkallToOutFile(
 											BatchContext.getInstance().getValidatorFile(),
 											BatchContext.getInstance().getDicFile(),
 											msgfile,
@@ -217,9 +216,7 @@ public class PackProducer extends Observable implements Runnable,Observer
 	{
 		if(!this.threadModel.equals(Constants.THREAD_WORKING_STATUS_NORMAL)) //thread has been stop or paused after current task had been done 
 			return null;
-	    BatchTask task = TaskRequest.getInstance().getNextTask();
-
-        return task;
+	    return TaskRequest.getInstance().getNextTask();
 	}
 
     /**

@@ -42,8 +42,7 @@ public class DicUtil {
 		if (dichash != null)
 			return;
 		dichash = new Hashtable();
-		DocumentBuilderFactory xmlfactory = null;
-		xmlfactory = DocumentBuilderFactory.newInstance();
+		DocumentBuilderFactory xmlfactory = DocumentBuilderFactory.newInstance();
 		dichash.clear();
 		try {
 			// 禁止解析外部实体
@@ -51,8 +50,7 @@ public class DicUtil {
 			xmlfactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			xmlfactory.setIgnoringComments(true);
 			xmlfactory.setIgnoringElementContentWhitespace(true);
-			DocumentBuilder domParse = null;
-			domParse = xmlfactory.newDocumentBuilder();
+			DocumentBuilder domParse = xmlfactory.newDocumentBuilder();
 
 			File cfg = new File(cfgfile);
 			Document doc = domParse.parse(cfg);

@@ -185,7 +185,6 @@ public class JepUtil {
 				Object obj = dataPool.get(fieldid);
 				if (obj instanceof String) {
 					String tmpStr = new String((String) dataPool.get(fieldid));
-					String raw=(String) dataPool.get(fieldid);
 					// 反斜杠和双引号分别替换为A和B
 					tmpStr = tmpStr.replaceAll("\\x5c", "A");
 					tmpStr = tmpStr.replaceAll("\"", "B");

@@ -90,10 +90,9 @@ public abstract class Checker implements NodeConfigurable{
      
 	//判断条件是否符合条件
 	boolean conditionOK() throws CheckException{
-		String value=null;
 		// The condition is evaluated before the "1"/"0" shortcuts below. When matches is set, the
 		// result is tested against that regex and the integer rule is skipped.
-		value=jeputil.getResult(cuerror.getdataPool(),condition);
+		String value=jeputil.getResult(cuerror.getdataPool(),condition);
 		if(matches.length()!=0){
 			return value.matches(matches);
 		}else{
